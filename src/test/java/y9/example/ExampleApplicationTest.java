@@ -2,6 +2,8 @@ package y9.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.CookieManager;
@@ -22,9 +24,15 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.context.embedded.LocalServerPort;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.junit4.SpringRunner;
 
+import y9.autoConfiguration.jwt.model.UserInfo;
+import y9.autoConfiguration.jwt.model.UserInfolHolder;
 import y9.autoConfiguration.jwt.util.Tickets;
 
 @RunWith(SpringRunner.class)
@@ -50,6 +58,9 @@ public class ExampleApplicationTest {
     @Autowired
     @Qualifier("sessionRedisTemplate")
     private RedisTemplate<Object, Object> sessionRedisTemplate;
+
+    @Autowired
+    private FilterRegistrationBean y9CommonFilter;
 
     private final CookieManager cookies = new CookieManager();
 
@@ -87,6 +98,30 @@ public class ExampleApplicationTest {
         assertEquals("http://localhost:8080/example", location(send(HttpClient.newHttpClient(), backChannel)));
         assertFalse(sessionRedisTemplate.hasKey(key));
         assertEquals(LOGIN, location(hello("x=1")));
+    }
+
+    @Test
+    public void ticketRequestEndsAtTheRedirectAndTheThreadHoldsOnlyTheSessionUser() throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/example/hello");
+        request.getSession().setAttribute("redirectUri", HELLO);
+        request.setParameter("ticket", Tickets.make(CLAIMS, decryptionKey, signKey));
+        request.setParameter("serviceTicketId", "ST-2");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        MockFilterChain chain = new MockFilterChain();
+        y9CommonFilter.getFilter().doFilter(request, response, chain);
+        sessionRedisTemplate.delete("y9SessionTicketPair:/example:ST-2");
+        assertEquals(HELLO, response.getRedirectedUrl());
+        assertNull(chain.getRequest());
+        assertNull(UserInfolHolder.getUserInfo());
+
+        UserInfo bob = new UserInfo();
+        MockHttpServletRequest next = new MockHttpServletRequest("GET", "/example/hello");
+        next.getSession().setAttribute("userInfo", bob);
+        UserInfo[] seen = new UserInfo[1];
+        y9CommonFilter.getFilter().doFilter(next, new MockHttpServletResponse(),
+            (req, res) -> seen[0] = UserInfolHolder.getUserInfo());
+        assertSame(bob, seen[0]);
+        assertNull(UserInfolHolder.getUserInfo());
     }
 
     @Test

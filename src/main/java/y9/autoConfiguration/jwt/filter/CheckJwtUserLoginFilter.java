@@ -89,19 +89,27 @@ public class CheckJwtUserLoginFilter implements Filter {
                 userInfo = assembleUser(session, token);
                 if (userInfo != null) {
                     String redirectUri = (String)session.getAttribute("redirectUri");
-                    httpResponse.sendRedirect(redirectUri);
+                    httpResponse.sendRedirect(redirectUri != null ? redirectUri
+                        : SERVER_NAME + request.getServletContext().getContextPath());
+                    UserInfolHolder.clear();
+                    return;
                 }
             }
             if (userInfo == null) {
                 auth(httpRequest, httpResponse);
                 return;
             }
+            UserInfolHolder.setUserInfo(userInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
             throw new ServletException("Invalid token.");
         }
-        chain.doFilter(request, response);
+        try {
+            chain.doFilter(request, response);
+        } finally {
+            UserInfolHolder.clear();
+        }
     }
 
     @SuppressWarnings("unchecked")
