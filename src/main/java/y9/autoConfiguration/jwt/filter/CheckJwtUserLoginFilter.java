@@ -162,8 +162,8 @@ public class CheckJwtUserLoginFilter implements Filter {
 
         redirectUri = originalUri;
         session.setAttribute("redirectUri", redirectUri);
-        String ssoLogiUrl = SSO_SERVER_LOGIN_URL + "?service=" + redirectUri;
-        response.sendRedirect(ssoLogiUrl);
+        String ssoLoginUrl = SSO_SERVER_LOGIN_URL + "?service=" + redirectUri;
+        response.sendRedirect(ssoLoginUrl);
 
     }
 
