@@ -7,17 +7,17 @@ import java.util.Comparator;
  * NullPointerException.
  */
 public class CompareCreateTime implements Comparator<Y9SessionTicketPair> {
-    boolean is_Ascend;
+    boolean ascending;
 
     public CompareCreateTime(boolean asc) {
-        this.is_Ascend = asc;
+        this.ascending = asc;
     }
 
     @Override
     public int compare(Y9SessionTicketPair o1, Y9SessionTicketPair o2) {
         long a;
         long b;
-        if (is_Ascend) {
+        if (ascending) {
             a = o1.getCreateTime().getTime();
             b = o2.getCreateTime().getTime();
         } else {
