@@ -157,10 +157,7 @@ public class CheckJwtUserLoginFilter implements Filter {
         HttpSession session = request.getSession();
         String uri = request.getRequestURI();
         String queryString = request.getQueryString() != null ? "?" + request.getQueryString() : "";
-        String originalUri = SERVER_NAME + uri + queryString;
-        String redirectUri;
-
-        redirectUri = originalUri;
+        String redirectUri = SERVER_NAME + uri + queryString;
         session.setAttribute("redirectUri", redirectUri);
         String ssoLoginUrl = SSO_SERVER_LOGIN_URL + "?service=" + redirectUri;
         response.sendRedirect(ssoLoginUrl);
