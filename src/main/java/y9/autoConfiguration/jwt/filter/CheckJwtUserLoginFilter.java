@@ -141,7 +141,7 @@ public class CheckJwtUserLoginFilter implements Filter {
             userInfo.setOriginalID((String)claims.get("originalID"));
             userInfo.setRoles((String)claims.get("roles"));
 
-            session.setAttribute("loginName", (String)claims.get("loginName"));
+            session.setAttribute("loginName", claims.get("loginName"));
             session.setAttribute(USER_SESSION_NAME, userInfo);
             UserInfolHolder.setUserInfo(userInfo);
 
